@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -87,9 +88,9 @@ public class EzSMSServiceClient {
 		// Each setting is read once here. Edits to the properties file take effect only in a new
 		// instance.
 		Properties properties = new Properties();
-		try {
-			properties.load(getClass().getClassLoader().getResourceAsStream(
-					"smsgateway.properties"));
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream(
+				"smsgateway.properties")) {
+			properties.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -125,7 +126,7 @@ public class EzSMSServiceClient {
 			String request = toXML(credential, SmsCredentials.class);
 			
 			DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-			wr.writeBytes(request);
+			wr.write(request.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			
@@ -229,7 +230,7 @@ public class EzSMSServiceClient {
 			String request = toXML(smsRequest, SendSMSRequest.class);
 			
 			DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-			wr.writeBytes(request);
+			wr.write(request.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 
@@ -272,7 +273,7 @@ public class EzSMSServiceClient {
 			String request = toXML(verifyRequest, VerifyRequest.class);
 			
 			DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-			wr.writeBytes(request);
+			wr.write(request.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 
@@ -378,9 +379,9 @@ public class EzSMSServiceClient {
 			XMLStreamReader reader = xif.createXMLStreamReader(is);
 			return unmarshaller.unmarshal(reader);
 		} catch (JAXBException | XMLStreamException e) {
-
+			e.printStackTrace();
 		}
-		// A parse failure also yields null, so it cannot be told apart from a connection failure.
+		// A parse failure also yields null; only its printed trace tells it from a connection failure.
 		return null;
 	}
 }

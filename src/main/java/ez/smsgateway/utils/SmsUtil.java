@@ -26,7 +26,7 @@ public class SmsUtil {
 
 	/**
 	 * Escape a message as XML text. Characters above 127 become numeric character references, so
-	 * the result is plain ASCII and survives DataOutputStream.writeBytes.
+	 * the result is plain ASCII.
 	 * 
 	 * @param text - message
 	 * @return escaped message

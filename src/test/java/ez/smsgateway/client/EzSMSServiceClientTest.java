@@ -96,6 +96,14 @@ public class EzSMSServiceClientTest {
 	}
 
 	@Test
+	public void nonAsciiIdsArriveIntact() {
+		SMSCookie cookie = login();
+		assertEquals(REQUEST_STATUS_SUCCESS,
+				client.sendSMS(cookie, Arrays.asList("0900000005"), "hi", "Đơn-5", "Mã-6").getStatus());
+		assertEquals(MESSAGE_STATUS_SUCCESS, client.verify(cookie, "Đơn-5").getDestinations().get(0).getStatus());
+	}
+
+	@Test
 	public void logoutEndsTheSession() {
 		SMSCookie cookie = login();
 		assertEquals(REQUEST_STATUS_SUCCESS, client.logout(cookie).getCode());
