@@ -203,7 +203,7 @@ public class EzSMSServiceClient {
 			// The message fills {0} of the configured template, e.g. "Code: {0}" with "1234" gives
 			// "Code: 1234". A literal apostrophe in the template must be written as two.
 			msg = MessageFormat.format(msgTemp, msg);
-			String escapceMsg = SmsUtil.escapeXML(msg);
+			String escapedMsg = SmsUtil.escapeXML(msg);
 			// There is one destination per entry. HashMap order is not kept, and an empty map
 			// sends a request with no destinations.
 			for(Map.Entry<String, String> entry : lofMobile.entrySet()){
@@ -214,14 +214,14 @@ public class EzSMSServiceClient {
 				destination.setMsisdn(msisdn);
 				// The checksum uses the same escaped text that goes into the message field. Both
 				// must be built from one string, or they will not match.
-				destination.setChecksum(encryptChecksum(msisdn, escapceMsg, messageId, strCurrentTime));
+				destination.setChecksum(encryptChecksum(msisdn, escapedMsg, messageId, strCurrentTime));
 				lofDestination.add(destination);
 			}
 			
 			SendSMSRequest smsRequest = new SendSMSRequest();
 			smsRequest.setRequestId(requestId);
 			smsRequest.setBrandName(brandname);
-			smsRequest.setMessage(escapceMsg);
+			smsRequest.setMessage(escapedMsg);
 			smsRequest.setSendTime(strCurrentTime);
 			smsRequest.setType("1");
 			smsRequest.setDestinations(lofDestination);
